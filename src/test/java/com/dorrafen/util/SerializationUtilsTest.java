@@ -2,6 +2,7 @@ package com.dorrafen.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class SerializationUtilsTest {
             SerializationUtils.deSerialize(new byte[] {1, 2, 3});
             fail("no RuntimeException");
         } catch (RuntimeException e) {
-            assertEquals(true, e.getMessage().startsWith("java.io."));
+            assertTrue(e.getMessage(), e.getMessage().startsWith("java.io."));
         }
     }
 
