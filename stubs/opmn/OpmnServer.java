@@ -206,7 +206,8 @@ public class OpmnServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]), args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
-        System.out.println("OPMN stand-in listening on localhost:" + args[0] + " for " + String.join(", ", Arrays.copyOfRange(args, 3, args.length)));
+        String[] instances = Arrays.copyOfRange(args, 3, args.length);
+        start(Integer.parseInt(args[0]), args[1], args[2], instances);
+        System.out.println("OPMN stand-in listening on localhost:" + args[0] + " for " + String.join(", ", instances));
     }
 }
