@@ -18,7 +18,7 @@ public class OptionsTest {
 
     @Test
     public void flagsValuesAndRemainingArguments() {
-        Options opts = new Options(TARGETS, new String[] {"one", "-b", "-name", "x", "two"});
+        Options opts = new Options(TARGETS, new String[] {"one", "-b", "", "-name", "x", "two"});
         assertTrue(opts.isOpt("b"));
         assertEquals("", opts.getOpt("b"));
         assertEquals("x", opts.getOpt("name"));
@@ -26,7 +26,7 @@ public class OptionsTest {
         assertNull(opts.getOpt("g"));
         assertEquals(2, opts.getOptions().size());
         assertTrue(opts.getErrors().isEmpty());
-        assertArrayEquals(new String[] {"one", "two"}, opts.shiftArray());
+        assertArrayEquals(new String[] {"one", "", "two"}, opts.shiftArray());
         assertEquals(Collections.list(new StringTokenizer("one two")), Collections.list(opts.shiftTokenizer()));
 
         Options fromTokens = new Options("a: b c", new StringTokenizer("-a 1 -c rest"), false);
@@ -46,11 +46,11 @@ public class OptionsTest {
 
     @Test
     public void options2PassesUnknownOptionsThrough() {
-        Options2 opts = new Options2(TARGETS, new String[] {"-zz", "-b", "-b", "arg", "-name"});
+        Options2 opts = new Options2(TARGETS, new String[] {"-zz", "", "-b", "-b", "arg", "-name"});
         assertEquals("duplicate option", opts.getErrors().get("b"));
         assertEquals("required option value missing", opts.getErrors().get("name"));
         assertEquals(2, opts.getErrors().size());
-        assertArrayEquals(new String[] {"-zz", "arg"}, opts.shiftArray());
+        assertArrayEquals(new String[] {"-zz", "", "arg"}, opts.shiftArray());
         assertEquals("", opts.getOpt("b"));
     }
 
