@@ -66,8 +66,8 @@ public class SerializationUtils {
      * @return byte[] of the serialized object.
      */
     public static byte[] serialize(Serializable object) {
-        // Stays empty if writing fails. Passing that empty array to deSerialize then throws,
-        // because the stream has no header.
+        // A failure to write, such as a field that is not Serializable, is rethrown unchecked
+        // with the exception's text, as deSerialize does.
         byte[] result = new byte[0];
 
         try {
@@ -82,7 +82,7 @@ public class SerializationUtils {
             result = bos.toByteArray();
             os.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         return result;

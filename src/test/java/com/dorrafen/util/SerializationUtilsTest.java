@@ -34,6 +34,16 @@ public class SerializationUtilsTest {
     }
 
     @Test
+    public void objectThatIsNotSerializableThrows() {
+        try {
+            SerializationUtils.serialize(new ArrayList<Object>(Arrays.asList(new Object())));
+            fail("no RuntimeException");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("java.io.NotSerializableException"));
+        }
+    }
+
+    @Test
     public void mainRoundTripsTheTestEntities() throws Exception {
         String out = StdOut.of(() -> SerializationUtils.main(new String[0]));
         assertEquals("Success: Serialization and deserialization were successful", out.trim());
