@@ -51,7 +51,7 @@ class SerializableTestEntity implements Serializable {
     /**
      * hashcode method - gets the hash code for the serializable test.
      */
-    public int hashcode() {
+    public int hashCode() {
         return _myName.hashCode() + _myInt;
     }
 
