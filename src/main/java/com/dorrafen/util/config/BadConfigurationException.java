@@ -76,7 +76,7 @@ public class BadConfigurationException extends ChainedException {
 			sb.append(" bad or missing item: ").append(_badItem);
 		}
 		if (_details != null) {
-		    sb.append("Details: ").append(_details);
+		    sb.append(" Details: ").append(_details);
 		}
 		return sb.toString();
 	} // getLocalMessage

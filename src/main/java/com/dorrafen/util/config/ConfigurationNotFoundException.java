@@ -12,8 +12,8 @@ public class ConfigurationNotFoundException extends Exception {
 	 */
 	public ConfigurationNotFoundException(String resource) {
 		// The resource may be null, since Configuration.store passes null when no resource name is
-		// set. No message goes to Exception, so the name is held only in the field.
-		super();
+		// set. The name is the exception's message.
+		super(resource);
 		_resourceName = resource;
 	} // ConfigurationNotFoundException
 
