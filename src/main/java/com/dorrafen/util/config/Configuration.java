@@ -195,8 +195,12 @@ public abstract class Configuration {
     	// Always writes a file at the resource name, even if the configuration was read from the
     	// classpath.
     	FileOutputStream fos = new FileOutputStream(_resourceName);
-    	saveProperties(fos);
-    	fos.close();
+    	try {
+    		saveProperties(fos);
+    	}
+    	finally {
+    		fos.close();
+    	}
     } // store
     
     /**
@@ -279,11 +283,15 @@ public abstract class Configuration {
     		// Read failures are reported as not found, and the IOException itself is not kept.
     		throw new ConfigurationNotFoundException(_resourceName);
     	}
-    	// A failure to close is ignored because the properties are already loaded.
-    	try {
-    		stream.close();
-    	}
-    	catch (IOException ignore) {
+    	finally {
+    		// Closed on every path, and a failure to close is ignored.
+    		try {
+    			if (stream != null) {
+    				stream.close();
+    			}
+    		}
+    		catch (IOException ignore) {
+    		}
     	}
     } // constructor
     
@@ -358,9 +366,14 @@ public abstract class Configuration {
     
                 // now go further to look at the key=value pairs in this property line
                 int index = pair.indexOf("=");
+                if (index < 0) {
+                    // A token with no '=' is a key with an empty value, as in a properties file.
+                    pair = pair + "=";
+                    index = pair.length() - 1;
+                }
     
                 // The split is at the first '=', so "url=a=b" gives key "url" and value "a=b".
-                // Every token must contain '='. A repeated key keeps its last value.
+                // A repeated key keeps its last value.
                 properties.setProperty(pair.substring(0, index), pair.substring(index + 1, pair.length()));
             }
         }
