@@ -66,6 +66,9 @@ public class Oc4jConfigurerR5 {
     private void parse(String[] args) throws Exception {
         for (String arg : args) {
             int split = arg.indexOf("=");
+            if (split < 0) {
+                throw new Exception("Parameter '" + arg + "' is not of the form name=value");
+            }
             String name = arg.substring(0, split);
             String value = arg.substring(split + 1);
             Parameter param = getParameter(name);
@@ -141,152 +144,160 @@ public class Oc4jConfigurerR5 {
         // Connects to the named instance, not to "/cluster" as updateJVM does.
         String url = "service:jmx:rmi:///opmn://" + getValue(OPMN_HOST) + ":" + getValue(OPMN_PORT) + "/" + getValue(INSTANCE_NAME);
         JMXConnector jmxCon = getConnector(url);
-        MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
-        // The name has no wildcard, yet exactly one match is still required.
-        ObjectName query = new ObjectName("oc4j:j2eeType=J2EEApplication,name=default,J2EEServer=standalone");
-        Set mbeans = mbs.queryNames(query, null);
-        Iterator iterator = mbeans.iterator();
-        if (!iterator.hasNext()) {
-            throw new Exception("Could not locate default app MBean");
-        }
-        ObjectName defaultApp = (ObjectName) iterator.next();
-        if (iterator.hasNext()) {
-            throw new Exception("Located more than one defaul app MBean");
-        }
+        try {
+            MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
+            // The name has no wildcard, yet exactly one match is still required.
+            ObjectName query = new ObjectName("oc4j:j2eeType=J2EEApplication,name=default,J2EEServer=standalone");
+            Set mbeans = mbs.queryNames(query, null);
+            Iterator iterator = mbeans.iterator();
+            if (!iterator.hasNext()) {
+                throw new Exception("Could not locate default app MBean");
+            }
+            ObjectName defaultApp = (ObjectName) iterator.next();
+            if (iterator.hasNext()) {
+                throw new Exception("Located more than one defaul app MBean");
+            }
 
-        String s = (String) mbs.invoke(defaultApp, "listDataSourceConnectionPools", new Object[0], new String[0]);
-        // The pool is created only when the listing text lacks its name, so running again does not
-        // add a second pool. The signature array must match the argument types position by
-        // position.
-        if (!s.contains("name: Example Connection Pool")) {
-            mbs.invoke(defaultApp,
-                       "createJDBCConnectionPool",
-                       new Object[]{
-                               "Example Connection Pool",
-                               "oracle.jdbc.pool.OracleDataSource",
-                               "scott",
-                               "tiger",
-                               "jdbc:oracle:thin:@//localhost:1521/ORCL"
-                       },
-                       new String[]{
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName()
-                       });
-        }
-        // The data source names the pool, so the pool step must come first.
-        s = (String) mbs.invoke(defaultApp, "listDataSources", null, null);
-        if (!s.contains("name: OracleDS")) {
-            // The literal 1 is boxed to Integer to match the Integer entry in the signature.
-            mbs.invoke(defaultApp,
-                       "createManagedDataSource",
-                       new Object[]{
-                               "OracleDS",
-                               "",
-                               "",
-                               "jdbc/OracleDS",
-                               1,
-                               "Example Connection Pool",
-                               "",
-                               ""
-                       },
-                       new String[]{
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName(),
-                               Integer.class.getName(),
-                               String.class.getName(),
-                               String.class.getName(),
-                               String.class.getName()
-                       });
+            String s = (String) mbs.invoke(defaultApp, "listDataSourceConnectionPools", new Object[0], new String[0]);
+            // The pool is created only when the listing text lacks its name, so running again does not
+            // add a second pool. The signature array must match the argument types position by
+            // position.
+            if (!s.contains("name: Example Connection Pool")) {
+                mbs.invoke(defaultApp,
+                           "createJDBCConnectionPool",
+                           new Object[]{
+                                   "Example Connection Pool",
+                                   "oracle.jdbc.pool.OracleDataSource",
+                                   "scott",
+                                   "tiger",
+                                   "jdbc:oracle:thin:@//localhost:1521/ORCL"
+                           },
+                           new String[]{
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName()
+                           });
+            }
+            // The data source names the pool, so the pool step must come first.
+            s = (String) mbs.invoke(defaultApp, "listDataSources", null, null);
+            if (!s.contains("name: OracleDS")) {
+                // The literal 1 is boxed to Integer to match the Integer entry in the signature.
+                mbs.invoke(defaultApp,
+                           "createManagedDataSource",
+                           new Object[]{
+                                   "OracleDS",
+                                   "",
+                                   "",
+                                   "jdbc/OracleDS",
+                                   1,
+                                   "Example Connection Pool",
+                                   "",
+                                   ""
+                           },
+                           new String[]{
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   Integer.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName(),
+                                   String.class.getName()
+                           });
+            }
+        } finally {
+            jmxCon.close();
         }
     }
 
     private void updateJVM() throws Exception {
         String url = "service:jmx:rmi:///opmn://" + getValue(OPMN_HOST) + ":" + getValue(OPMN_PORT) + "/cluster";
         JMXConnector jmxCon = getConnector(url);
-        MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
+        try {
+            MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
 
-        // Wildcard query, and exactly one match is accepted.
-        ObjectName query = new ObjectName("ias:type=OpmnConfig,*");
+            // Wildcard query, and exactly one match is accepted.
+            ObjectName query = new ObjectName("ias:type=OpmnConfig,*");
 
-        Set mbeans = mbs.queryNames(query, null);
-        Iterator iterator = mbeans.iterator();
-        if (!iterator.hasNext()) {
-            throw new Exception("Could not locate OpmnConfig MBean");
-        }
-        ObjectName opmnMBean = (ObjectName) iterator.next();
-        if (iterator.hasNext()) {
-            throw new Exception("Located more than one OpmnConfig MBean");
-        }
-        ObjectName oc4j = (ObjectName) mbs.invoke(opmnMBean,
-                                                  "getOc4jInstance",
-                                                  new Object[]{getValue(INSTANCE_NAME)},
-                                                  new String[]{String.class.getName()});
-        if (oc4j == null) {
-            throw new Exception("Could not locate MBean for oc4j instance '" + getValue(INSTANCE_NAME) + "'");
-        }
+            Set mbeans = mbs.queryNames(query, null);
+            Iterator iterator = mbeans.iterator();
+            if (!iterator.hasNext()) {
+                throw new Exception("Could not locate OpmnConfig MBean");
+            }
+            ObjectName opmnMBean = (ObjectName) iterator.next();
+            if (iterator.hasNext()) {
+                throw new Exception("Located more than one OpmnConfig MBean");
+            }
+            ObjectName oc4j = (ObjectName) mbs.invoke(opmnMBean,
+                                                      "getOc4jInstance",
+                                                      new Object[]{getValue(INSTANCE_NAME)},
+                                                      new String[]{String.class.getName()});
+            if (oc4j == null) {
+                throw new Exception("Could not locate MBean for oc4j instance '" + getValue(INSTANCE_NAME) + "'");
+            }
 
-        // Each size option is removed before it is added, so the new setting replaces any earlier
-        // one. minMemory=512m becomes "-ms512m" with no separator, while permSize=128m becomes
-        // "-XX:PermSize=128m".
-        if (getValue(MIN_MEMORY) != null) {
-            removeOption(mbs, oc4j, "-ms");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-ms" + getValue(MIN_MEMORY)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(MAX_MEMORY) != null) {
-            removeOption(mbs, oc4j, "-mx");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-mx" + getValue(MAX_MEMORY)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(PERM_SIZE) != null) {
-            // The prefix "-XX:PermSize" does not match "-XX:MaxPermSize", so the two are replaced
-            // independently.
-            removeOption(mbs, oc4j, "-XX:PermSize");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-XX:PermSize=" + getValue(PERM_SIZE)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(MAX_PERM_SIZE) != null) {
-            removeOption(mbs, oc4j, "-XX:MaxPermSize");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-XX:MaxPermSize=" + getValue(MAX_PERM_SIZE)},
-                       new String[]{String.class.getName()});
-        }
-        // Free-form options are added as given, and no matching option is removed first.
-        if (getValues(JVM_OPTIONS).length > 0) {
-            String[] toAdd = getValues(JVM_OPTIONS);
-            for (String s : toAdd) {
+            // Each size option is removed before it is added, so the new setting replaces any earlier
+            // one. minMemory=512m becomes "-ms512m" with no separator, while permSize=128m becomes
+            // "-XX:PermSize=128m".
+            if (getValue(MIN_MEMORY) != null) {
+                removeOption(mbs, oc4j, "-ms");
                 mbs.invoke(oc4j,
                            "addJVMOption",
-                           new Object[]{s},
+                           new Object[]{"-ms" + getValue(MIN_MEMORY)},
                            new String[]{String.class.getName()});
             }
-        }
-        if (getValues(OC4J_OPTIONS).length > 0) {
-            String[] toAdd = getValues(OC4J_OPTIONS);
-            for (String s : toAdd) {
+            if (getValue(MAX_MEMORY) != null) {
+                removeOption(mbs, oc4j, "-mx");
                 mbs.invoke(oc4j,
-                           "addOC4JOption",
-                           new Object[]{s},
+                           "addJVMOption",
+                           new Object[]{"-mx" + getValue(MAX_MEMORY)},
                            new String[]{String.class.getName()});
             }
+            if (getValue(PERM_SIZE) != null) {
+                // The prefix "-XX:PermSize" does not match "-XX:MaxPermSize", so the two are replaced
+                // independently.
+                removeOption(mbs, oc4j, "-XX:PermSize");
+                mbs.invoke(oc4j,
+                           "addJVMOption",
+                           new Object[]{"-XX:PermSize=" + getValue(PERM_SIZE)},
+                           new String[]{String.class.getName()});
+            }
+            if (getValue(MAX_PERM_SIZE) != null) {
+                removeOption(mbs, oc4j, "-XX:MaxPermSize");
+                mbs.invoke(oc4j,
+                           "addJVMOption",
+                           new Object[]{"-XX:MaxPermSize=" + getValue(MAX_PERM_SIZE)},
+                           new String[]{String.class.getName()});
+            }
+            // Free-form options are added as given, and no matching option is removed first.
+            if (getValues(JVM_OPTIONS).length > 0) {
+                String[] toAdd = getValues(JVM_OPTIONS);
+                for (String s : toAdd) {
+                    mbs.invoke(oc4j,
+                               "addJVMOption",
+                               new Object[]{s},
+                               new String[]{String.class.getName()});
+                }
+            }
+            if (getValues(OC4J_OPTIONS).length > 0) {
+                String[] toAdd = getValues(OC4J_OPTIONS);
+                for (String s : toAdd) {
+                    mbs.invoke(oc4j,
+                               "addOC4JOption",
+                               new Object[]{s},
+                               new String[]{String.class.getName()});
+                }
+            }
+            // Called once, after all option changes.
+            mbs.invoke(opmnMBean,
+                       "reloadOPMN",
+                       null,
+                       null);
+        } finally {
+            jmxCon.close();
         }
-        // Called once, after all option changes.
-        mbs.invoke(opmnMBean,
-                   "reloadOPMN",
-                   null,
-                   null);
     }
 
     private JMXConnector getConnector(String url) throws Exception {

@@ -60,6 +60,9 @@ public class OpmnUpdaterR3 {
     private void parse(String[] args) throws Exception {
         for (String arg : args) {
             int split = arg.indexOf("=");
+            if (split < 0) {
+                throw new Exception("Parameter '" + arg + "' is not of the form name=value");
+            }
             String name = arg.substring(0, split);
             String value = arg.substring(split + 1);
             Parameter param = getParameter(name);
@@ -131,85 +134,89 @@ public class OpmnUpdaterR3 {
         JMXServiceURL serviceUrl = new JMXServiceURL(url);
         JMXConnector jmxCon = JMXConnectorFactory.newJMXConnector(serviceUrl, env);
         jmxCon.connect();
-        MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
+        try {
+            MBeanServerConnection mbs = jmxCon.getMBeanServerConnection();
 
-        ObjectName query = new ObjectName("ias:type=OpmnConfig,*");
+            ObjectName query = new ObjectName("ias:type=OpmnConfig,*");
 
 
-        Set mbeans = mbs.queryNames(query, null);
-        Iterator iterator = mbeans.iterator();
-        // Exactly one OpmnConfig MBean is accepted.
-        if (!iterator.hasNext()) {
-            throw new Exception("Could not locate OpmnConfig MBean");
-        }
-        ObjectName opmnMBean = (ObjectName) iterator.next();
-        if (iterator.hasNext()) {
-            throw new Exception("Located more than one OpmnConfig MBean");
-        }
-        ObjectName oc4j = (ObjectName) mbs.invoke(opmnMBean,
-                                                  "getOc4jInstance",
-                                                  new Object[]{getValue(INSTANCE_NAME)},
-                                                  new String[]{String.class.getName()});
-        if (oc4j == null) {
-            throw new Exception("Could not locate MBean for oc4j instance '" + getValue(INSTANCE_NAME) + "'");
-        }
+            Set mbeans = mbs.queryNames(query, null);
+            Iterator iterator = mbeans.iterator();
+            // Exactly one OpmnConfig MBean is accepted.
+            if (!iterator.hasNext()) {
+                throw new Exception("Could not locate OpmnConfig MBean");
+            }
+            ObjectName opmnMBean = (ObjectName) iterator.next();
+            if (iterator.hasNext()) {
+                throw new Exception("Located more than one OpmnConfig MBean");
+            }
+            ObjectName oc4j = (ObjectName) mbs.invoke(opmnMBean,
+                                                      "getOc4jInstance",
+                                                      new Object[]{getValue(INSTANCE_NAME)},
+                                                      new String[]{String.class.getName()});
+            if (oc4j == null) {
+                throw new Exception("Could not locate MBean for oc4j instance '" + getValue(INSTANCE_NAME) + "'");
+            }
 
-        // Removing before adding makes each size setting replace any earlier one. maxMemory=1g
-        // becomes "-mx1g", while maxPermSize=256m becomes "-XX:MaxPermSize=256m".
-        if (getValue(MIN_MEMORY) != null) {
-            removeOption(mbs, oc4j, "-ms");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-ms" + getValue(MIN_MEMORY)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(MAX_MEMORY) != null) {
-            removeOption(mbs, oc4j, "-mx");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-mx" + getValue(MAX_MEMORY)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(PERM_SIZE) != null) {
-            // The prefix "-XX:PermSize" does not match "-XX:MaxPermSize", so the two are replaced
-            // independently.
-            removeOption(mbs, oc4j, "-XX:PermSize");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-XX:PermSize=" + getValue(PERM_SIZE)},
-                       new String[]{String.class.getName()});
-        }
-        if (getValue(MAX_PERM_SIZE) != null) {
-            removeOption(mbs, oc4j, "-XX:MaxPermSize");
-            mbs.invoke(oc4j,
-                       "addJVMOption",
-                       new Object[]{"-XX:MaxPermSize=" + getValue(MAX_PERM_SIZE)},
-                       new String[]{String.class.getName()});
-        }
-        // Free-form options are added as given, and no matching option is removed first.
-        if (getValues(JVM_OPTIONS).length > 0) {
-            String[] toAdd = getValues(JVM_OPTIONS);
-            for (String s : toAdd) {
+            // Removing before adding makes each size setting replace any earlier one. maxMemory=1g
+            // becomes "-mx1g", while maxPermSize=256m becomes "-XX:MaxPermSize=256m".
+            if (getValue(MIN_MEMORY) != null) {
+                removeOption(mbs, oc4j, "-ms");
                 mbs.invoke(oc4j,
                            "addJVMOption",
-                           new Object[]{s},
+                           new Object[]{"-ms" + getValue(MIN_MEMORY)},
                            new String[]{String.class.getName()});
             }
-        }
-        if (getValues(OC4J_OPTIONS).length > 0) {
-            String[] toAdd = getValues(OC4J_OPTIONS);
-            for (String s : toAdd) {
+            if (getValue(MAX_MEMORY) != null) {
+                removeOption(mbs, oc4j, "-mx");
                 mbs.invoke(oc4j,
-                           "addOC4JOption",
-                           new Object[]{s},
+                           "addJVMOption",
+                           new Object[]{"-mx" + getValue(MAX_MEMORY)},
                            new String[]{String.class.getName()});
             }
+            if (getValue(PERM_SIZE) != null) {
+                // The prefix "-XX:PermSize" does not match "-XX:MaxPermSize", so the two are replaced
+                // independently.
+                removeOption(mbs, oc4j, "-XX:PermSize");
+                mbs.invoke(oc4j,
+                           "addJVMOption",
+                           new Object[]{"-XX:PermSize=" + getValue(PERM_SIZE)},
+                           new String[]{String.class.getName()});
+            }
+            if (getValue(MAX_PERM_SIZE) != null) {
+                removeOption(mbs, oc4j, "-XX:MaxPermSize");
+                mbs.invoke(oc4j,
+                           "addJVMOption",
+                           new Object[]{"-XX:MaxPermSize=" + getValue(MAX_PERM_SIZE)},
+                           new String[]{String.class.getName()});
+            }
+            // Free-form options are added as given, and no matching option is removed first.
+            if (getValues(JVM_OPTIONS).length > 0) {
+                String[] toAdd = getValues(JVM_OPTIONS);
+                for (String s : toAdd) {
+                    mbs.invoke(oc4j,
+                               "addJVMOption",
+                               new Object[]{s},
+                               new String[]{String.class.getName()});
+                }
+            }
+            if (getValues(OC4J_OPTIONS).length > 0) {
+                String[] toAdd = getValues(OC4J_OPTIONS);
+                for (String s : toAdd) {
+                    mbs.invoke(oc4j,
+                               "addOC4JOption",
+                               new Object[]{s},
+                               new String[]{String.class.getName()});
+                }
+            }
+            // Called once, after all option changes.
+            mbs.invoke(opmnMBean,
+                       "reloadOPMN",
+                       null,
+                       null);
+        } finally {
+            jmxCon.close();
         }
-        // Called once, after all option changes.
-        mbs.invoke(opmnMBean,
-                   "reloadOPMN",
-                   null,
-                   null);
     }
 
     private void removeOption(MBeanServerConnection mbs, ObjectName oc4j, String name) throws ReflectionException, IOException, InstanceNotFoundException, MBeanException {
