@@ -183,7 +183,7 @@ public class Options
         for (i = 0; i<argv.length; i++)
         {
             String arg = argv [i];
-            boolean isOpt = arg.length() > 0 && arg.charAt(0) == '-';
+            boolean isOpt = arg.startsWith("-");
             if (!isOpt) {
                 // keep in mind not to try to interpret
                 // non-options.
