@@ -228,7 +228,7 @@ public class Options
 
         // Plain arguments, in their original order. Option values that were consumed are not
         // included.
-        shift = (String[])(String[])trueArguments.toArray(new String[0]);
+        shift = (String[])trueArguments.toArray(new String[0]);
 
         // Targets that still hold a Boolean never appeared in argv and are dropped here.
         HashMap foundOpts = new HashMap();
@@ -257,7 +257,7 @@ public class Options
         while (e.hasMoreElements())
         {
             String tgt = (String) e.nextElement();
-            System.out.println (tgt + " " + (Boolean)targets.get(tgt));
+            System.out.println (tgt + " " + targets.get(tgt));
         }
     }
 
@@ -271,7 +271,7 @@ public class Options
         while (e.hasNext())
         {
             String opt = (String) e.next();
-            System.out.println (opt + " " + (String)options.get(opt));
+            System.out.println (opt + " " + options.get(opt));
         }
     }
 
@@ -304,7 +304,7 @@ public class Options
         while (e.hasMoreElements())
         {
             String err = (String)e.nextElement();
-            System.out.println (err + " " + (String)errors.get(err));
+            System.out.println (err + " " + errors.get(err));
         }
 
         System.out.println ("----- args left after option parsing -----");

@@ -224,7 +224,7 @@ public class Options2
 
         // Plain arguments plus unknown options, in their original order. Option values that were
         // consumed are not included.
-        shift = (String[])(String[])trueArguments.toArray(new String[0]);
+        shift = (String[])trueArguments.toArray(new String[0]);
 
         // Targets that still hold a Boolean never appeared in argv and are dropped here.
         HashMap foundOpts = new HashMap();
@@ -252,7 +252,7 @@ public class Options2
         while (e.hasMoreElements())
         {
             String tgt = (String) e.nextElement();
-            System.out.println (tgt + " " + (Boolean)targets.get(tgt));
+            System.out.println (tgt + " " + targets.get(tgt));
         }
     }
 
@@ -266,7 +266,7 @@ public class Options2
         while (e.hasNext())
         {
             String opt = (String) e.next();
-            System.out.println (opt + " " + (String)options.get(opt));
+            System.out.println (opt + " " + options.get(opt));
         }
     }
 
@@ -299,7 +299,7 @@ public class Options2
         while (e.hasMoreElements())
         {
             String err = (String)e.nextElement();
-            System.out.println (err + " " + (String)errors.get(err));
+            System.out.println (err + " " + errors.get(err));
         }
 
         System.out.println ("----- args left after option parsing -----");
