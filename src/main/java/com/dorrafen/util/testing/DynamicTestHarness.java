@@ -227,8 +227,7 @@ public abstract class DynamicTestHarness
             }
 
             Method testMethod;
-            final Object NULL_OBJECT = null;
-            Object result = NULL_OBJECT;
+            Object result = null;
 
             try {
                 // getTests must be public and take no parameters. getMethod finds only public
